@@ -62,12 +62,12 @@ public class StartApp {
         System.out.println("showing " + screen.get().getLocalClassName() + ", title \"" + screen.get().getTitle() + "\"");
         View box = screen.get().findViewById(R.id.live_window_content);
         if (box != null) {
-            for (String turn : new String[] {"", "port", "land"}) {
-                if (!turn.isEmpty()) {
+            for (String turn : new String[] {"start", "port", "land"}) {
+                if (!turn.equals("start")) {
                     RuntimeEnvironment.setQualifiers("+" + turn);
                     screen.configurationChange();
                 }
-                System.out.println("video container " + turn + ": " + box.getLayoutParams().width + "x"
+                System.out.println("video container at " + turn + ": " + box.getLayoutParams().width + "x"
                         + box.getLayoutParams().height);
             }
         }

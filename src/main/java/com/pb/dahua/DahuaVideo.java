@@ -109,8 +109,8 @@ public class DahuaVideo extends CordovaPlugin {
     }
 
     /**
-     * Expects args[0] as device id and args[1] as token. A missing argument is only logged. If the
-     * first is missing, both stay null, yet the activity still starts with those nulls.
+     * Expects args[0] as device id and args[1] as token. A missing argument ends the call with an
+     * error, and no activity starts.
      */
     private void openDahuaActivity(Context context, CallbackContext callbackContext,JSONArray args) {
         String deviceId =null;
@@ -120,6 +120,8 @@ public class DahuaVideo extends CordovaPlugin {
             token = args.getString(1);
         } catch (JSONException e) {
             e.printStackTrace();
+            sendErrorResultBacktoIonic(callbackContext, -1, "deviceId and token are required");
+            return;
         }
         Intent intent = new Intent(context, VideoActivity.class);
         Log.d("Dahua", "openDahuaActivity called with options: ");
@@ -130,8 +132,7 @@ public class DahuaVideo extends CordovaPlugin {
         try {
 
 
-            // Echoes the id and token as the success payload. org.json drops a key whose value is
-            // null.
+            // Echoes the id and token as the success payload.
             JSONObject event = new JSONObject();
             event.put("deviceId", deviceId);
 

@@ -34,6 +34,7 @@ public class VideoActivity extends Activity {
 
     protected String deviceId = null;
     protected String token = null;
+    protected boolean paused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,17 @@ public class VideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Audio and stream stop each time the activity leaves the foreground.
+        // Audio and stream stop each time the activity leaves the foreground; onResume starts the
+        // stream again.
         stop();
+        paused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (paused) {
+            play(-1);
+        }
     }
 }

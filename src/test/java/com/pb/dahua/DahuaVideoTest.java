@@ -102,12 +102,11 @@ public class DahuaVideoTest {
     }
 
     @Test
-    public void activityVideoWithoutTokenStillStartsTheScreen() throws Exception {
-        Intent intent = send("activity_video", "[\"cam1\"]", "{\"deviceId\":\"cam1\"}");
-        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("cam1", intent.getStringExtra("deviceId"));
-        assertTrue(intent.hasExtra("token"));
-        assertNull(intent.getStringExtra("token"));
+    public void activityVideoWithoutTokenIsAnErrorAndStartsNothing() throws Exception {
+        assertTrue(plugin.execute("activity_video", "[\"cam1\"]", callback));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertEquals("{\"messageCode\":-1,\"message\":\"deviceId and token are required\"}", results.get(0).getMessage());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -147,13 +146,15 @@ public class DahuaVideoTest {
     }
 
     @Test
-    public void pauseStopsAudioAndStreamAndDestroyReleasesTheWindow() throws Exception {
+    public void pauseStopsAudioAndStreamResumePlaysAgainAndDestroyReleasesTheWindow() throws Exception {
         ActivityController<VideoActivity> video = video();
         video.pause();
         assertTrue(sdkLog().contains("stopAudio 0"));
         assertTrue(sdkLog().contains("stopRtspReal device=cam1 channel 0"));
         assertFalse(video.get().closeAudio());
-        video.stop().destroy();
+        video.resume();
+        assertTrue(video.get().closeAudio());
+        video.pause().stop().destroy();
         assertEquals(0, ((ViewGroup) video.get().findViewById(R.id.live_window_content)).getChildCount());
     }
 }

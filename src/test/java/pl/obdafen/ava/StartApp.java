@@ -71,6 +71,8 @@ public class StartApp {
                         + box.getLayoutParams().height);
             }
         }
+        screen.pause().resume();
+        System.out.println("back after a pause");
         screen.pause().stop().destroy();
         System.out.println("closed");
     }

@@ -79,7 +79,7 @@ public class DahuaVideo extends CordovaPlugin {
      * Same event shape as the success path, but with ERROR status, and the callback also stays
      * open.
      */
-    private void sendErrorResultBacktoIonic(CallbackContext callbackContext, int messageCode, String message) {
+    private void sendErrorResultBackToIonic(CallbackContext callbackContext, int messageCode, String message) {
         try {
 
 
@@ -120,7 +120,7 @@ public class DahuaVideo extends CordovaPlugin {
             token = args.getString(1);
         } catch (JSONException e) {
             e.printStackTrace();
-            sendErrorResultBacktoIonic(callbackContext, -1, "deviceId and token are required");
+            sendErrorResultBackToIonic(callbackContext, -1, "deviceId and token are required");
             return;
         }
         Intent intent = new Intent(context, VideoActivity.class);

@@ -102,7 +102,7 @@ public class VideoActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         //判断系统横竖屏状态
         initWindow(newConfig);
-        initSurFace(newConfig);
+        initSurface(newConfig);
         resetViews(newConfig);
     }
 
@@ -132,7 +132,7 @@ public class VideoActivity extends Activity {
         mSurfaceParentView.setLayoutParams(mSurfaceParentViewLayoutParams);
     }
 
-    private void initSurFace(Configuration newConfig) {
+    private void initSurface(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)//横屏
         {
             boolean isVideoActivity = this instanceof VideoActivity;

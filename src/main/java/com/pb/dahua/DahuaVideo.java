@@ -71,7 +71,7 @@ public class DahuaVideo extends CordovaPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            callbackContext.error("Plugin error: " + "JSONException.");
+            callbackContext.error("Plugin error: JSONException.");
         }
     }
 
@@ -94,7 +94,7 @@ public class DahuaVideo extends CordovaPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            callbackContext.error("Plugin error: " + "JSONException.");
+            callbackContext.error("Plugin error: JSONException.");
         }
     }
 

@@ -68,7 +68,7 @@ public class VideoActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); // 设置全屏
-        mSurfaceParentView = (ViewGroup) findViewById(R.id.live_window_content);
+        mSurfaceParentView = findViewById(R.id.live_window_content);
         FrameLayout.LayoutParams mSurfaceParentViewLayoutParams = (FrameLayout.LayoutParams)mSurfaceParentView.getLayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -79,7 +79,7 @@ public class VideoActivity extends Activity {
         mSurfaceParentViewLayoutParams.setMargins(0, 0, 0, 0);
         mSurfaceParentView.setLayoutParams(mSurfaceParentViewLayoutParams);
         // The play window attaches to the container that was just resized.
-        mPlayWin.initPlayWindow(this, (ViewGroup) findViewById(R.id.live_window_content), 0, false);
+        mPlayWin.initPlayWindow(this, findViewById(R.id.live_window_content), 0, false);
 
         play(-1);
     }
@@ -135,10 +135,8 @@ public class VideoActivity extends Activity {
     private void initSurface(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)//横屏
         {
-            boolean isVideoActivity = this instanceof VideoActivity;
         }
         else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-            boolean isVideoActivity = this instanceof VideoActivity;
         }
     }
 
